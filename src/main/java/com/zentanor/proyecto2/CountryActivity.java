@@ -90,7 +90,7 @@ public class CountryActivity extends AppCompatActivity {
         getWindow().setAllowEnterTransitionOverlap(true);
         getWindow().setAllowReturnTransitionOverlap(true);
         // set an Fade animation to perform a transition
-        getWindow().setEnterTransition(new Fade(Fade.OUT)
+        getWindow().setEnterTransition(new Fade(Fade.IN)
                 .setInterpolator(new DecelerateInterpolator()).setDuration(1000));
         getWindow().setExitTransition(new Explode()
                 .setInterpolator(new DecelerateInterpolator()).setDuration(1000));

@@ -55,6 +55,8 @@ public class CountryRepository {
                 );
             }while (cursor.moveToNext());
         }else{
+            cursor.close();
+            database.close();
             return false;
         }
         cursor.close();
@@ -99,6 +101,8 @@ public class CountryRepository {
             }while (cursor.moveToNext());
         }else{
             // No rows returns false and leaves the list unchanged.
+            cursor.close();
+            database.close();
             return false;
         }
         cursor.close();

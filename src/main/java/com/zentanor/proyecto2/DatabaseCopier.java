@@ -22,14 +22,16 @@ public class DatabaseCopier {
     public void deployDatabase(Context context) throws IOException {
         String targetPath = "/data/data/" + context.getPackageName() + "/databases/";
         File path = new File(targetPath);
-        // The copy runs only when the databases directory is missing, so a newer asset is never
-        // copied over an existing install.
-        if (!path.exists()){
+        String targetFile = targetPath + fileName;
+        // The copy runs only when the database file is missing, so a newer asset is never
+        // copied over an existing install. It is written under another name and renamed once
+        // whole, so a copy that fails midway runs again on the next launch.
+        if (!new File(targetFile).exists()){
             path.mkdirs();
             Log.i("Entra", "deployDB_TO_APP: ");
             InputStream inputStream = context.getAssets().open(fileName);
-            String targetFile = targetPath + fileName;
-            OutputStream outputStream = new FileOutputStream(targetFile);
+            File partFile = new File(targetFile + ".part");
+            OutputStream outputStream = new FileOutputStream(partFile);
             byte[] buffer = new byte[1024];
             int length;
             // Copies in 1024-byte chunks; read returns -1 at end of stream, which ends the loop.
@@ -39,6 +41,7 @@ public class DatabaseCopier {
             outputStream.flush();
             outputStream.close();
             inputStream.close();
+            partFile.renameTo(new File(targetFile));
         }
     }
 }

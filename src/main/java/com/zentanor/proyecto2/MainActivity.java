@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             //cuando cambiamos el lenguaje
             Bundle continente = getIntent().getExtras();
             boolean mostrarlenguaje = continente.getBoolean("showDialog");
-        } else {
+        } else if (savedInstanceState == null) {
             //Moestrar el dialog cuando inicia la app
             languageDialog.show(getSupportFragmentManager(), "lenguajes");
         }
@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // transition.
                     final View nativeName = view.findViewById(R.id.nativeList);
 
-                    ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(MainActivity.this, Pair.create(cntName, getResources().getString(R.string.objTransition1)), Pair.create(nativeName, getResources().getString(R.string.objTransition1)));
+                    ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(MainActivity.this, Pair.create(cntName, getResources().getString(R.string.objTransition1)), Pair.create(nativeName, getResources().getString(R.string.objTransition2)));
 
                     // Replaces the fade set in onCreate; from the first tap on, leaving this
                     // screen slides right over 1200 ms.

@@ -153,6 +153,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aStartAfterAFailedCopyCopiesAgain() {
+        // A first copy that failed after creating the folder leaves it without the database.
+        new File(DATABASES).mkdirs();
+        assertCountriesShown(start(), count(JOINED));
+    }
+
+    @Test
     public void drawerItemAndButtonShowEveryCountry() {
         MainActivity activity = start();
         activity.findViewById(R.id.fabContinentes).performClick();
