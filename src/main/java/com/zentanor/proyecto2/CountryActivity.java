@@ -39,7 +39,7 @@ public class CountryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_country);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarCountry);
+        Toolbar toolbar = findViewById(R.id.toolbarCountry);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -47,11 +47,11 @@ public class CountryActivity extends AppCompatActivity {
         // Same asset font as MainActivity; the file name must match the one in assets.
         typeface = Typeface.createFromAsset(getAssets(), "Bellerose.ttf");
 
-        nativeView = (TextView) findViewById(R.id.countryNative);
-        capitalView = (TextView) findViewById(R.id.countryCapital);
-        continentView = (TextView) findViewById(R.id.countryContinent);
-        languageView = (TextView) findViewById(R.id.countryLanguage);
-        phoneView = (TextView) findViewById(R.id.countryExtention);
+        nativeView = findViewById(R.id.countryNative);
+        capitalView = findViewById(R.id.countryCapital);
+        continentView = findViewById(R.id.countryContinent);
+        languageView = findViewById(R.id.countryLanguage);
+        phoneView = findViewById(R.id.countryExtention);
 
         //agregar la fuente
         nativeView.setTypeface(typeface);

@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         // Runs for every item, dialogs included, so the drawer always closes.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         //cerrar drawerLayout
         drawer.closeDrawer(Gravity.START);
         return true;
@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first and only then leaves the activity.
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
@@ -161,12 +161,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ////////////
         //Navegacion
         //////////
-        toolbar = (Toolbar) findViewById(R.id.toolbarCountry);
+        toolbar = findViewById(R.id.toolbarCountry);
         setSupportActionBar(toolbar);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        listView = (ListView) findViewById(R.id.lista);
-        countriesFab = (FloatingActionButton) findViewById(R.id.fabCountries);
-        continentsFab = (FloatingActionButton) findViewById(R.id.fabContinentes);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        listView = findViewById(R.id.lista);
+        countriesFab = findViewById(R.id.fabCountries);
+        continentsFab = findViewById(R.id.fabContinentes);
 
         // Ties the toolbar icon to the drawer; syncState makes the icon match the drawer's current
         // state.
@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         drawer.addDrawerListener(toggle);
 
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // Same as the drawer item, but without the toast.
@@ -374,9 +374,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             AlertDialog.Builder contenedor = new AlertDialog.Builder(getActivity());
             LayoutInflater inflater = getActivity().getLayoutInflater();
             View vista = inflater.inflate(R.layout.dialog_lenguage, null);
-            TextView btnEs = (TextView) vista.findViewById(R.id.btnSpanish);
-            TextView btnEn = (TextView) vista.findViewById(R.id.btnEnglish);
-            TextView title = (TextView) vista.findViewById(R.id.titleSelectedLanguage);
+            TextView btnEs = vista.findViewById(R.id.btnSpanish);
+            TextView btnEn = vista.findViewById(R.id.btnEnglish);
+            TextView title = vista.findViewById(R.id.titleSelectedLanguage);
             //fuente
             btnEs.setTypeface(typeface);
             btnEn.setTypeface(typeface);
