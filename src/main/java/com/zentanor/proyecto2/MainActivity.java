@@ -258,11 +258,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // Set after applyCountryTheme, which would otherwise overwrite it with the
                     // generic countries title.
                     toolbar.setTitle(continent.getName());
-                    // -1 is Snackbar.LENGTH_SHORT.
                     Snackbar.make(
                             listView,
                             getResources().getString(R.string.filterContinent) + " " + continent.getName(),
-                            -1
+                            Snackbar.LENGTH_SHORT
                     ).show();
                 }
             }
