@@ -389,7 +389,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     Configuration config = resources.getConfiguration();
                     // Changes the locale on these resources, then restarts MainActivity so its
                     // strings reload in the new language.
-                    config.setLocale(new Locale("es".toLowerCase()));
+                    config.setLocale(new Locale("es"));
                     resources.updateConfiguration(config, dm);
                     Toast msg = Toast.makeText(getContext(), R.string.btn_spanish, Toast.LENGTH_SHORT);
                     msg.setGravity(Gravity.TOP, 0, 80);
@@ -414,8 +414,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     Resources resources = getContext().getResources();
                     DisplayMetrics dm = resources.getDisplayMetrics();
                     Configuration config = resources.getConfiguration();
-                    // Locale.ENGLISH.toString() is "en", so this is the same as new Locale("en").
-                    config.setLocale(new Locale(Locale.ENGLISH.toString().toLowerCase()));
+                    config.setLocale(Locale.ENGLISH);
                     resources.updateConfiguration(config, dm);
                     Toast msg = Toast.makeText(getContext(), R.string.btn_english, Toast.LENGTH_SHORT);
                     msg.setGravity(Gravity.TOP, 0, 80);
