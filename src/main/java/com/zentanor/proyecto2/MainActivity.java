@@ -151,8 +151,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         //condicionar el cambio de lenguaje por primera vez
         if (getIntent().getExtras() != null) {
             //cuando cambiamos el lenguaje
-            Bundle continente = getIntent().getExtras();
-            boolean mostrarlenguaje = continente.getBoolean("showDialog");
+            Bundle extras = getIntent().getExtras();
+            boolean mostrarlenguaje = extras.getBoolean("showDialog");
         } else if (savedInstanceState == null) {
             //Moestrar el dialog cuando inicia la app
             languageDialog.show(getSupportFragmentManager(), "lenguajes");
